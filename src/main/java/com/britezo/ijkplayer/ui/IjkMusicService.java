@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.britezo.ijkplayer.kernel.IjkKernelListener;
-import com.britezo.ijkplayer.kernel.IjkMusicKernel;
+import com.britezo.ijkplayer.kernel.IjkplayerKernel;
 import com.britezo.ijkplayer.kernel.IjkSnapshotListener;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener {
     private JSONArray mUrlDatas;//播放的数据源
     private PlayConfig mConfig;
     private Context mContext;
-    private IjkMusicKernel musicKernel = null;
+    private IjkplayerKernel musicKernel = null;
     private boolean isLocalCache = false;//是否开启缓存下载
     private String localCachePath;//如果开启缓存下载，本地缓存的地址
 
@@ -406,7 +406,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener {
         final JSONObject urlData = mUrlDatas.optJSONObject(mKey);
         String videoPath = urlData.optString("url");
 
-        musicKernel = new IjkMusicKernel(mContext);
+        musicKernel = new IjkplayerKernel(mContext);
         musicKernel.setCustomListener(this);
 
         musicKernel.setOptions(options);
