@@ -41,8 +41,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer.prepareAsync();
     }
 
+    /** Playing already is left alone, as in ijkplayer (Robolectric's player would restart its clock). */
     public void start() {
-        mPlayer.start();
+        if (!mPlayer.isPlaying()) {
+            mPlayer.start();
+        }
     }
 
     public void pause() {
