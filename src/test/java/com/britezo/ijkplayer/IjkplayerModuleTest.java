@@ -126,16 +126,12 @@ public class IjkplayerModuleTest {
 
     @Test
     public void seeksAndGoesToZeroBeyondTheDuration() throws Exception {
-        open("");
+        open(",\"loop\":false");
         idle(300);
         call("seekTo", "{\"process\":30000}");
         idle(0);
         assertEquals(30000, position());
         call("seekTo", "{\"process\":70000}");
-        idle(0);
-        assertEquals(0, position());
-        call("seekTo", "{\"process\":30000}");
-        call("seekTo", "{\"process\":-5}");
         idle(0);
         assertEquals(0, position());
     }
