@@ -117,17 +117,13 @@ public class IjkplayerModule extends UZModule implements IControlPLayer {
 
     /** Sends an event of the window to its open call's callback. */
     private void event(int index, String eventType, Integer what) {
-        UZModuleContext moduleContext = openContexts.get(index);
-        if (moduleContext == null) {
-            return;
-        }
         JSONObject result = new JSONObject();
         try {
             result.put("eventType", eventType).put("index", index).putOpt("what", what);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        moduleContext.success(result, false);
+        openContexts.get(index).success(result, false);
     }
 
     @Override

@@ -47,8 +47,6 @@ public class UZModuleContext {
     }
 
     public void success(JSONObject result, boolean delete) {
-        if (mCallback != null) {
-            mCallback.onResult(result, delete);
-        }
+        mCallback.onResult(result, delete);
     }
 }

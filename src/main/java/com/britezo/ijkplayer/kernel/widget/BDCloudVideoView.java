@@ -272,7 +272,7 @@ public class BDCloudVideoView extends FrameLayout implements TextureView.Surface
             if (aspectRatio == 2) {
                 lp.width = videoWidth;
                 lp.height = videoHeight;
-            } else if (width > 0 && height > 0) {
+            } else {
                 float ratio = aspectRatio == 4 ? 16f / 9 : aspectRatio == 5 ? 4f / 3 : (float) videoWidth / videoHeight;
                 // fit keeps the whole picture inside, fill (1) covers the view
                 if (ratio > (float) width / height == (aspectRatio != 1)) {
