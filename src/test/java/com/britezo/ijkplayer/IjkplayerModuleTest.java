@@ -186,6 +186,17 @@ public class IjkplayerModuleTest {
     }
 
     @Test
+    public void anEmptyListStopsThePlayerAndPlaysNothing() throws Exception {
+        open("");
+        idle(300);
+        assertTrue(call("playUrl", "{\"data\":[]}").getBoolean("status"));
+        idle(300);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(asList("prepared", "play"), events);
+        assertEquals(1.0, call("getSpeed", "{}").getDouble("speed"), 0);
+    }
+
+    @Test
     public void reportsCompletionErrorsAndBuffering() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
         info.scheduleBufferUnderrunAtOffset(500, 200);

@@ -216,7 +216,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener {
 
     @Override
     public float getCurrentSpeed() {
-        return musicKernel.getSpeed();
+        return musicKernel == null ? playSpeed : musicKernel.getSpeed();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener {
     public void playUrl(String title, JSONArray url_data, int index, IControlPLayer control) {
 
         // An out-of-range index plays the first entry instead of failing. An empty url_data still
-        // reaches viewPublic with key 0.
+        // reaches viewPublic with key 0, which then starts no kernel.
         if (index < 0 || index >= url_data.length()) {
             mKey = 0;
         } else {
@@ -404,6 +404,8 @@ public class IjkMusicService implements PlayerviceInterface, IjkKernelListener {
     public void viewPublic() {
 
         final JSONObject urlData = mUrlDatas.optJSONObject(mKey);
+        if (urlData == null)
+            return;
         String videoPath = urlData.optString("url");
 
         musicKernel = new IjkplayerKernel(mContext);

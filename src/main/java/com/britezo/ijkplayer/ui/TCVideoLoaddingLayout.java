@@ -55,11 +55,11 @@ public class TCVideoLoaddingLayout extends RelativeLayout {
     }
     /**
      * Only a non-gif image gets a one-second linear endless rotation; a gif animates by itself.
-     * imageType must be set through setOLImage first, or endsWith receives null and throws.
+     * imageType must be set through setOLImage first, or endsWith is called on null and throws.
      */
     public void startLoading(boolean isNetworkSpeed) {
         this.isNetworkSpeed = isNetworkSpeed;
-        if(!"gif".endsWith(imageType)) {
+        if(!imageType.endsWith("gif")) {
             // The animator is built once and restarted on later calls, so repeated starts share
             // one instance.
             if (objectAnimator == null) {
