@@ -1,6 +1,7 @@
 package com.britezo.ijkplayer.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -41,8 +42,8 @@ public class TCVideoLoaddingLayout extends RelativeLayout {
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.mo_playmodule_loadding_layout, this);
-        loadingView = (GifImageView) findViewById(R.id.app_video_iv_loading);
-        downspeed = (TextView) findViewById(R.id.app_video_downspeed);
+        loadingView = findViewById(R.id.app_video_iv_loading);
+        downspeed = findViewById(R.id.app_video_downspeed);
     }
 
     public void setOLImage(GifDrawable mGifDrawable,String imgType){
@@ -66,7 +67,7 @@ public class TCVideoLoaddingLayout extends RelativeLayout {
                 objectAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0, 360);
                 objectAnimator.setDuration(1000);
                 objectAnimator.setInterpolator(new LinearInterpolator());
-                objectAnimator.setRepeatCount(-1);
+                objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
             }
             objectAnimator.start();
         }
