@@ -122,8 +122,7 @@ public class RectUtils {
 	private int parseStringInt(String in) {
 		int val = 0;
 		try {
-			Float f = Float.parseFloat(in);
-			val = f.intValue();
+			val = (int) Float.parseFloat(in);
 		} catch (Exception e) {
 			val = 0;
 		}

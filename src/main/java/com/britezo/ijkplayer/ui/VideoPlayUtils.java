@@ -29,8 +29,7 @@ public class VideoPlayUtils {
      * Converts by a factor of 1024, e.g. 2048 gives 2.0.
      */
     public static double getM(long k) {
-        double m = k / 1024.0;
-        return m;
+        return k / 1024.0;
     }
 
     public static boolean isWifi(@NonNull Context mContext) {
